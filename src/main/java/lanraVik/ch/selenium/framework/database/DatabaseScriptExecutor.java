@@ -1,0 +1,111 @@
+package lanraVik.ch.selenium.framework.database;
+
+import io.qameta.allure.model.Parameter;
+import io.qameta.allure.model.Status;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.apache.ibatis.jdbc.ScriptRunner;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import lanraVik.ch.selenium.framework.allure.AllureUtils;
+
+/*
+ * Executes the Database scripts
+ */
+public class DatabaseScriptExecutor {
+    /**
+     * Only the message is logged, not the stack trace, so failures show as a single line.
+     */
+    private static final Logger LOGGER = LoggerFactory.getLogger(DatabaseScriptExecutor.class);
+
+    /**
+     * Runs a classpath SQL script through ScriptRunner and closes the Allure step as passed or
+     * failed; exceptions never reach the caller.
+     */
+    public static void executeSqlScript(String sqlScriptFilePath) {
+        try {
+            // getConnection opens the Allure step, so it must run before stopStepPassed or
+            // stopStepWithStatus closes it.
+            executeSqlScript(getReader(sqlScriptFilePath), getConnection(sqlScriptFilePath));
+            AllureUtils.stopStepPassed();
+        } catch (Exception e) {
+            // Any failure, including a missing resource or a bad connection, only marks the step
+            // FAILED.
+            LOGGER.error("Error during executeSqlScript: " + e.getMessage());
+            AllureUtils.stopStepWithStatus(Status.FAILED);
+        }
+    }
+
+    /**
+     * Unlike executeSqlScript, this variant lets exceptions propagate and never stops the Allure
+     * step it started.
+     */
+    public static void executeSqlScriptParametrized(String sqlScriptFilePath, Map<String, String> parameters) throws Exception {
+        executeSqlScript(getReaderParametrized(sqlScriptFilePath, parameters), getConnection(sqlScriptFilePath));
+    }
+
+    /**
+     * The script directory is prepended to the path only for the Allure report; the reader
+     * resolves the path from the classpath on its own.
+     */
+    private static Connection getConnection(String sqlScriptFilePath) throws Exception {
+        String dbUser = System.getProperty("javax.persistence.jdbc.user");
+        String dbPw = System.getProperty("javax.persistence.jdbc.password");
+        String url = System.getProperty("javax.persistence.jdbc.url");
+        String dbScriptDirectory = System.getProperty("persistence.script.dir");
+        // Plain concatenation: a null property gives "null" plus the path, and no separator is
+        // added.
+        sqlScriptFilePath = dbScriptDirectory + sqlScriptFilePath;
+        AllureUtils.startStep("Execute Script", Arrays.asList(
+                new Parameter().setName("Sql-File").setValue(sqlScriptFilePath),
+                new Parameter().setName("Url").setValue(url),
+                new Parameter().setName("dbUser").setValue(dbUser)
+        ));
+        return DriverManager.getConnection(url, dbUser, dbPw);
+    }
+
+    private static Reader getReader(String sqlScriptFilePath) throws Exception {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        // getResource returns null for an unknown path, so the next line then throws a
+        // NullPointerException.
+        URL file = loader.getResource(sqlScriptFilePath);
+        // file.getFile() works only for resources on the file system, not inside a jar.
+        return new BufferedReader(new FileReader(file.getFile()));
+    }
+
+    private static Reader getReaderParametrized(String sqlScriptFilePath, Map<String, String> parameters) throws Exception {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        URL file = loader.getResource(sqlScriptFilePath);
+
+        // Bytes are decoded with the platform default charset.
+        String fileContent = new String(Files.readAllBytes(Paths.get(file.toURI())));
+        for (Map.Entry<String, String> entry : parameters.entrySet()) {
+            // Keys are regular expressions and values are replacement strings, so characters like
+            // "$" or "." in them are interpreted. Replacements run in map order, so a later key
+            // can match text inserted by an earlier one.
+            fileContent = fileContent.replaceAll(entry.getKey(), entry.getValue());
+        }
+        return new StringReader(fileContent);
+    }
+
+    private static void executeSqlScript(Reader reader, Connection con)
+            throws Exception {
+        ScriptRunner sr = new ScriptRunner(con);
+        // The connection is closed only after the script finishes; if runScript throws, close is
+        // skipped.
+        sr.runScript(reader);
+        con.close();
+    }
+}
