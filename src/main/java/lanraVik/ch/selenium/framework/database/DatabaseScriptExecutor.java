@@ -36,9 +36,10 @@ public class DatabaseScriptExecutor {
      */
     public static void executeSqlScript(String sqlScriptFilePath) {
         try {
-            // getConnection opens the Allure step, so it must run before stopStepPassed or
-            // stopStepWithStatus closes it.
-            executeSqlScript(getReader(sqlScriptFilePath), getConnection(sqlScriptFilePath));
+            // getConnection opens the Allure step, so it must run before the reader, stopStepPassed
+            // or stopStepWithStatus can fail or close it.
+            Connection connection = getConnection(sqlScriptFilePath);
+            executeSqlScript(getReader(sqlScriptFilePath), connection);
             AllureUtils.stopStepPassed();
         } catch (Exception e) {
             // Any failure, including a missing resource or a bad connection, only marks the step
@@ -49,11 +50,12 @@ public class DatabaseScriptExecutor {
     }
 
     /**
-     * Unlike executeSqlScript, this variant lets exceptions propagate and never stops the Allure
-     * step it started.
+     * Unlike executeSqlScript, this variant lets exceptions propagate; on success it closes the
+     * Allure step it started as passed.
      */
     public static void executeSqlScriptParametrized(String sqlScriptFilePath, Map<String, String> parameters) throws Exception {
         executeSqlScript(getReaderParametrized(sqlScriptFilePath, parameters), getConnection(sqlScriptFilePath));
+        AllureUtils.stopStepPassed();
     }
 
     /**

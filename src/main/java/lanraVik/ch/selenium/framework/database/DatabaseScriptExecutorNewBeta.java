@@ -39,7 +39,8 @@ public class DatabaseScriptExecutorNewBeta {
      */
     public static void executeSqlScript(String sqlScriptFilePath, Consumer<ResultSet> consumerOperation) {
         try {
-            executeSqlScript(getReader(sqlScriptFilePath), getConnection(sqlScriptFilePath), consumerOperation);
+            Connection connection = getConnection(sqlScriptFilePath);
+            executeSqlScript(getReader(sqlScriptFilePath), connection, consumerOperation);
             AllureUtils.stopStepPassed();
         } catch (Exception e) {
             LOGGER.error("Error during executeSqlScript: " + e.getMessage());
@@ -48,10 +49,11 @@ public class DatabaseScriptExecutorNewBeta {
     }
 
     /**
-     * Exceptions propagate, and the Allure step opened by getConnection is left open.
+     * Exceptions propagate; on success the Allure step opened by getConnection is closed as passed.
      */
     public static void executeSqlScriptParametrized(String sqlScriptFilePath, Map<String, String> parameters, Consumer<ResultSet> consumerOperation) throws Exception {
         executeSqlScript(getReaderParametrized(sqlScriptFilePath, parameters), getConnection(sqlScriptFilePath), consumerOperation);
+        AllureUtils.stopStepPassed();
     }
 
     /**

@@ -22,6 +22,7 @@ import java.security.GeneralSecurityException;
 import java.util.Map;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
+import org.openqa.selenium.HasCapabilities;
 import org.openqa.selenium.MutableCapabilities;
 import org.openqa.selenium.Point;
 import org.openqa.selenium.Proxy;
@@ -85,7 +86,7 @@ public class WebDriverFactory {
             if (ENV_LOCAL.equalsIgnoreCase(env)) {
                 AllureUtils.startStep("Create Local Webdriver");
                 // MOBILE test data overrides browserName. The Android driver is returned at once,
-                // so it skips the capability print, the window sizing and stopStepPassed.
+                // so it skips the capability print and the window sizing.
                 if (TestDataProvider.hasTestData(MOBILE)) {
                     cap = new DesiredCapabilities();
                     setConfigCapibilities(cap);
@@ -93,6 +94,7 @@ public class WebDriverFactory {
                         // Appium and grid URLs are configured as a base only; "/wd/hub" is always
                         // appended here.
                         WebDriver androidDriver = new AndroidDriver(new URL(TestDataProvider.getTestData(APPIUM_SERVER_URL)+ WD_HUB), cap);
+                        AllureUtils.stopStepPassed();
                         return androidDriver;
                     } catch (MalformedURLException e) {
                         throw new RuntimeException("Unable to create AndroidDriver: " + e.getMessage());
@@ -177,9 +179,8 @@ public class WebDriverFactory {
                 setWebTestAnnotationCapibilities(options, capibilitiesMetadata);
                 driver = createRemoteDriver(TestDataProvider.getTestData(REMOTE_GRID_URL)+WD_HUB, options);
                 }
-            // This needs a RemoteWebDriver. A ClassCastException here is caught below like any
-            // other start failure.
-            System.out.println(((RemoteWebDriver) driver).getCapabilities().toString());
+            // Read through HasCapabilities, which the NeoLoad wrapper has as well.
+            System.out.println(((HasCapabilities) driver).getCapabilities().toString());
             setWindowSizeFullscreen(driver);
             AllureUtils.stopStepPassed();
             return driver;

@@ -1,0 +1,1 @@
+SELECT CAST('#DAY#' AS DATE) AS d, 'x' AS w

@@ -1,0 +1,1 @@
+SELECT s, i, b, d FROM (VALUES ('a', 7, TRUE, DATE '2024-02-29'), (NULL, NULL, NULL, NULL)) AS t(s, i, b, d) ORDER BY s NULLS LAST
