@@ -85,31 +85,30 @@ public class Browser {
     }
 
     /**
-     * Scrolls the current document viewport by viewport along the chosen axes, from 0, and draws
-     * each viewport shot at the offset the browser scrolled to. The other axis keeps its offset and
-     * the viewport's size. With frame coordinates the shots are cut to the frame's content area.
+     * Scrolls the current document viewport by viewport along the chosen axes, from its top left
+     * corner, and draws each viewport shot at the offset the browser scrolled to. Along the other
+     * axis the image has the viewport's size. With frame coordinates the shots are cut to the
+     * frame's content area.
      */
     private BufferedImage takeScreenshotScroll(Coordinates frame, boolean horizontal, boolean vertical) {
         List<Number> page = numbers("var d = document.documentElement, f = window.frameElement;"
                 + " return [Math.max(d.scrollWidth, document.body.scrollWidth), Math.max(d.scrollHeight, document.body.scrollHeight),"
-                + " d.clientWidth, d.clientHeight, window.pageXOffset, window.pageYOffset, f ? f.clientLeft : 0, f ? f.clientTop : 0];");
+                + " d.clientWidth, d.clientHeight, f ? f.clientLeft : 0, f ? f.clientTop : 0];");
         int viewportWidth = page.get(2).intValue();
         int viewportHeight = page.get(3).intValue();
-        int startX = horizontal ? 0 : page.get(4).intValue();
-        int startY = vertical ? 0 : page.get(5).intValue();
         int width = horizontal ? page.get(0).intValue() : viewportWidth;
         int height = vertical ? page.get(1).intValue() : viewportHeight;
-        int left = frame == null ? 0 : frame.getX() + scale(page.get(6));
-        int top = frame == null ? 0 : frame.getY() + scale(page.get(7));
+        int left = frame == null ? 0 : frame.getX() + scale(page.get(4));
+        int top = frame == null ? 0 : frame.getY() + scale(page.get(5));
 
         BufferedImage image = new BufferedImage(scale(width), scale(height), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        for (int y = startY; y < startY + height; y += viewportHeight) {
-            for (int x = startX; x < startX + width; x += viewportWidth) {
+        for (int y = 0; y < height; y += viewportHeight) {
+            for (int x = 0; x < width; x += viewportWidth) {
                 List<Number> at = numbers("window.scrollTo(arguments[0], arguments[1]); return [window.pageXOffset, window.pageYOffset];", x, y);
                 waitBeforeScreenshot();
                 BufferedImage viewport = crop(takeScreenshot(), left, top, scale(viewportWidth), scale(viewportHeight));
-                g.drawImage(viewport, scale(at.get(0).intValue() - startX), scale(at.get(1).intValue() - startY), null);
+                g.drawImage(viewport, scale(at.get(0)), scale(at.get(1)), null);
             }
         }
         g.dispose();
