@@ -36,8 +36,8 @@ public class DatabaseScriptExecutor {
      */
     public static void executeSqlScript(String sqlScriptFilePath) {
         try {
-            // getConnection opens the Allure step, so it must run before the reader, stopStepPassed
-            // or stopStepWithStatus can fail or close it.
+            // getConnection opens the Allure step, so it runs first: a missing script then fails
+            // this step, and stopStepPassed or stopStepWithStatus close it, not an outer one.
             Connection connection = getConnection(sqlScriptFilePath);
             executeSqlScript(getReader(sqlScriptFilePath), connection);
             AllureUtils.stopStepPassed();
