@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.qameta.allure.Allure;
 import io.qameta.allure.model.Attachment;
-import io.qameta.allure.model.TestResult;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,6 +13,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.MutableCapabilities;
 import org.openqa.selenium.remote.SessionId;
+
+import lanraVik.ch.selenium.framework.allure.AllureSteps;
 
 class VendorProviderTest {
 
@@ -42,9 +42,7 @@ class VendorProviderTest {
 
         System.setProperty("remote.grid.url", "http://localhost:4444");
         new Element34VendorSBox().createVideo(new NamedTestInfo("login test", null), new SessionId("abc123"));
-        TestResult[] current = new TestResult[1];
-        Allure.getLifecycle().updateTestCase(result -> current[0] = result);
-        Attachment video = current[0].getAttachments().get(0);
+        Attachment video = AllureSteps.current().getAttachments().get(0);
         assertEquals("Video", video.getName());
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("allure.results.directory"), video.getSource())));
         assertTrue(text.contains("http://localhost:4444") && text.contains("abc123"), text);

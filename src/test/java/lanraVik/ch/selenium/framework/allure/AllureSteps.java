@@ -7,12 +7,16 @@ import io.qameta.allure.model.TestResult;
 import java.util.List;
 
 /**
- * The steps that Allure has recorded so far for the running test.
+ * The running test as Allure has recorded it so far, and its steps.
  */
 public class AllureSteps {
-    public static List<StepResult> recorded() {
+    public static TestResult current() {
         TestResult[] current = new TestResult[1];
         Allure.getLifecycle().updateTestCase(result -> current[0] = result);
-        return current[0].getSteps();
+        return current[0];
+    }
+
+    public static List<StepResult> recorded() {
+        return current().getSteps();
     }
 }

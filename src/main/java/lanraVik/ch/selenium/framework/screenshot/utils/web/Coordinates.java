@@ -1,5 +1,6 @@
 package lanraVik.ch.selenium.framework.screenshot.utils.web;
 
+import org.openqa.selenium.Rectangle;
 import org.openqa.selenium.WebElement;
 
 /**
@@ -12,7 +13,11 @@ public class Coordinates {
     private final int height;
 
     public Coordinates(WebElement element, double ratio) {
-        this(element.getLocation().getX(), element.getLocation().getY(), element.getSize().getWidth(), element.getSize().getHeight(), ratio);
+        this(element.getRect(), ratio);
+    }
+
+    private Coordinates(Rectangle rect, double ratio) {
+        this(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(), ratio);
     }
 
     Coordinates(double x, double y, double width, double height, double ratio) {
