@@ -4,17 +4,17 @@ import io.qameta.allure.model.Parameter;
 import io.qameta.allure.model.Status;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.ibatis.jdbc.ScriptRunner;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,10 +35,10 @@ public class DatabaseScriptExecutor {
      * failed; exceptions never reach the caller.
      */
     public static void executeSqlScript(String sqlScriptFilePath) {
-        try {
-            // getConnection opens the Allure step, so it runs first: a missing script then fails
-            // this step, and stopStepPassed or stopStepWithStatus close it, not an outer one.
-            Connection connection = getConnection(sqlScriptFilePath);
+        // getConnection opens the Allure step, so it runs first: a missing script then fails
+        // this step, and stopStepPassed or stopStepWithStatus close it, not an outer one. The
+        // connection is closed on every path.
+        try (Connection connection = getConnection(sqlScriptFilePath)) {
             executeSqlScript(getReader(sqlScriptFilePath), connection);
             AllureUtils.stopStepPassed();
         } catch (Exception e) {
@@ -83,16 +83,16 @@ public class DatabaseScriptExecutor {
         // getResource returns null for an unknown path, so the next line then throws a
         // NullPointerException.
         URL file = loader.getResource(sqlScriptFilePath);
-        // file.getFile() works only for resources on the file system, not inside a jar.
-        return new BufferedReader(new FileReader(file.getFile()));
+        // Read through the URL, so a script inside a jar or under a path with spaces is found too.
+        return new BufferedReader(new InputStreamReader(file.openStream(), StandardCharsets.UTF_8));
     }
 
     private static Reader getReaderParametrized(String sqlScriptFilePath, Map<String, String> parameters) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         URL file = loader.getResource(sqlScriptFilePath);
 
-        // Bytes are decoded with the platform default charset.
-        String fileContent = new String(Files.readAllBytes(Paths.get(file.toURI())));
+        // Scripts are read as UTF-8, whatever the platform default charset is.
+        String fileContent = IOUtils.toString(file, StandardCharsets.UTF_8);
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
             // Keys are regular expressions and values are replacement strings, so characters like
             // "$" or "." in them are interpreted. Replacements run in map order, so a later key
@@ -105,9 +105,12 @@ public class DatabaseScriptExecutor {
     private static void executeSqlScript(Reader reader, Connection con)
             throws Exception {
         ScriptRunner sr = new ScriptRunner(con);
-        // The connection is closed only after the script finishes; if runScript throws, close is
-        // skipped.
-        sr.runScript(reader);
-        con.close();
+        // The reader and the connection are closed also when runScript throws.
+        try {
+            sr.runScript(reader);
+        } finally {
+            reader.close();
+            con.close();
+        }
     }
 }

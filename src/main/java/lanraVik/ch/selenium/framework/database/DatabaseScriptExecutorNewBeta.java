@@ -4,12 +4,11 @@ import io.qameta.allure.model.Parameter;
 import io.qameta.allure.model.Status;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -38,8 +37,7 @@ public class DatabaseScriptExecutorNewBeta {
      * passed to consumerOperation.
      */
     public static void executeSqlScript(String sqlScriptFilePath, Consumer<ResultSet> consumerOperation) {
-        try {
-            Connection connection = getConnection(sqlScriptFilePath);
+        try (Connection connection = getConnection(sqlScriptFilePath)) {
             executeSqlScript(getReader(sqlScriptFilePath), connection, consumerOperation);
             AllureUtils.stopStepPassed();
         } catch (Exception e) {
@@ -75,16 +73,16 @@ public class DatabaseScriptExecutorNewBeta {
 
     private static Reader getReader(String sqlScriptFilePath) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        // A null resource makes the following getFile call throw.
+        // A null resource makes the following openStream call throw.
         URL file = loader.getResource(sqlScriptFilePath);
-        return new BufferedReader(new FileReader(file.getFile()));
+        return new BufferedReader(new InputStreamReader(file.openStream(), StandardCharsets.UTF_8));
     }
 
     private static Reader getReaderParametrized(String sqlScriptFilePath, Map<String, String> parameters) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         URL file = loader.getResource(sqlScriptFilePath);
 
-        String fileContent = new String(Files.readAllBytes(Paths.get(file.toURI())));
+        String fileContent = IOUtils.toString(file, StandardCharsets.UTF_8);
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
             // Keys are treated as regular expressions and values as replacement strings, applied
             // in map iteration order.
@@ -95,15 +93,19 @@ public class DatabaseScriptExecutorNewBeta {
 
     private static void executeSqlScript(Reader reader, Connection con, Consumer<ResultSet> consumerOperation)
             throws Exception {
-        // The whole file becomes one statement, so it must hold exactly one query, with no
-        // trailing separator unless the driver accepts it.
-        String statementString = IOUtils.toString(reader);
-        PreparedStatement preparedStatement = con.prepareStatement(statementString);
-        ResultSet res = preparedStatement.executeQuery();
-        // The consumer must read the rows before close below, because closing the connection ends
-        // access to the ResultSet.
-        consumerOperation.accept(res);
-        // close is skipped if preparing, executing or the consumer throws.
-        con.close();
+        try {
+            // The whole file becomes one statement, so it must hold exactly one query, with no
+            // trailing separator unless the driver accepts it.
+            String statementString = IOUtils.toString(reader);
+            PreparedStatement preparedStatement = con.prepareStatement(statementString);
+            ResultSet res = preparedStatement.executeQuery();
+            // The consumer must read the rows before close below, because closing the connection
+            // ends access to the ResultSet and its statement.
+            consumerOperation.accept(res);
+        } finally {
+            // Also when preparing, executing or the consumer throws.
+            reader.close();
+            con.close();
+        }
     }
 }

@@ -76,7 +76,7 @@ public class WebDriverFactory {
      */
     public static WebDriver createDriver(final String browserName, final String browserVersion, final Map<String,String> capibilitiesMetadata, final TestInfo testInfo) {
 
-        WebDriver driver;
+        WebDriver driver = null;
         try {
             DesiredCapabilities cap;
             String env = System.getProperty(WebDriverFactory.ENV);
@@ -187,6 +187,7 @@ public class WebDriverFactory {
         } catch (Exception e) {
             AllureUtils.addTextAttachment("Exception", ExceptionUtils.getFullStackTrace(e));
             AllureUtils.logError("WebdriverStart failed:" + e.getMessage());
+            if (driver != null) driver.quit();
             throw new RuntimeException("WebdriverStart failed:" + e.getMessage(), e);
         }
     }

@@ -1,6 +1,7 @@
 package lanraVik.ch.selenium.framework.driver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -156,5 +158,25 @@ class WebDriverManagerTest {
         assertEquals(3, transactions.size(), transactions.toString());
         assertEquals("nl user path: transaction Navigate to:chrome://version", transactions.get(0));
         assertEquals("nl user path: transaction Click:go", transactions.get(2));
+    }
+
+    @Test
+    void neoLoadTransactionsOfConcurrentThreadsStayApart() throws Exception {
+        AtomicBoolean lost = new AtomicBoolean();
+        List<Thread> threads = new ArrayList<>();
+        while (threads.size() < 4) {
+            Thread thread = new Thread(() -> {
+                for (int i = 0; i < 100000 && !lost.get(); i++) {
+                    NeoLoadTransactionManager.setTransaction(Transaction.AUTO);
+                    if (NeoLoadTransactionManager.getTransaction() != Transaction.AUTO) lost.set(true);
+                    NeoLoadTransactionManager.delTransaction();
+                }
+            });
+            // Thread ids that agree in their low bits share a bucket of the manager's map.
+            if (thread.getId() % 1024 == 0) threads.add(thread);
+        }
+        for (Thread thread : threads) thread.start();
+        for (Thread thread : threads) thread.join();
+        assertFalse(lost.get());
     }
 }

@@ -1,7 +1,7 @@
 package lanraVik.ch.selenium.framework.driver.neoload;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one Transaction per thread, keyed by thread id. An entry stays until that same thread
@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class NeoLoadTransactionManager {
 
-    private static Map<Long, Transaction> transactionMap = new HashMap<>();
+    private static Map<Long, Transaction> transactionMap = new ConcurrentHashMap<>();
 
 
     /**

@@ -63,19 +63,17 @@ public class AppiumDriverEventListener implements AppiumWebDriverEventListener {
 
     @Override
     public void afterChangeValueOf(WebElement webElement, WebDriver webDriver) {
+        String newValue = "";
+        // Masked the same way as in beforeChangeValueOf, so the old and new values are comparable.
+        if (webElement.getAttribute(TYPE_PASSWORD) != null && webElement.getAttribute(TYPE_PASSWORD).equals("true")) {
+            newValue = Strings.repeat("*", webElement.getText().length());
+        } else {
+            newValue = webElement.getText();
+        }
         // A step and screenshot are recorded only when the visible text actually changed. Masked
         // password text is compared by its asterisks, so a change that keeps the same length is
         // not recorded.
-        if (!oldValue.equals(webElement.getText())) {
-            String newValue = "";
-            // Masked the same way as in beforeChangeValueOf, so the old and new values in the
-            // message are comparable.
-            if (webElement.getAttribute(TYPE_PASSWORD) != null && webElement.getAttribute(TYPE_PASSWORD).equals("true")) {
-                newValue = Strings.repeat("*", webElement.getText().length());
-            } else {
-                newValue = webElement.getText();
-            }
-
+        if (!oldValue.equals(newValue)) {
             final String message = TestDataProvider.getTestData(AllureTextEnum.ValueChange, oldValue, newValue);
             AllureUtils.startStep(message, new Parameter().setName("element").setValue(webElement.toString()));
             takeScreenshot(TestDataProvider.getTestData(AllureTextEnum.ScreenshotValueChange), webElement, message);

@@ -40,8 +40,9 @@ public enum SPEED {
         try {
             Thread.sleep(SPEED.getWaitDurationOfConfSpeed());
         } catch (InterruptedException e) {
-            // An interrupt is only logged; the interrupt flag is not restored.
+            // An interrupt is logged and the interrupt flag restored, so the caller still sees it.
             LOGGER.error("Speed.wait Error ", e);
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -55,24 +55,28 @@ public class ShootFrame {
         // Coordinates are read first, from the parent context, because the switch changes the
         // driver's context.
         getWebdriver().switchTo().frame(frame);
-        PageSnapshot pageScreenshot = new PageSnapshot(browser.getDevicePixelRatio());
+        try {
+            PageSnapshot pageScreenshot = new PageSnapshot(browser.getDevicePixelRatio());
 
-        switch (capture) {
-            case VERTICAL_SCROLL:
-                pageScreenshot.setImage(browser.takeFullPageVerticalScreenshotScroll(coordinates));
-                break;
-            case HORIZONTAL_SCROLL:
-                pageScreenshot.setImage(browser.takeFullPageHorizontalScreenshotScroll(coordinates));
-                break;
-            case FULL_SCROLL:
-                pageScreenshot.setImage(browser.takeFullPageScreenshotScroll(coordinates));
-                break;
-            // Covers VIEWPORT, which is the only mode allowed when the frame exceeds the viewport.
-            default:
-                pageScreenshot.setImage(browser.takeFrameViewportScreenshot(coordinates));
+            switch (capture) {
+                case VERTICAL_SCROLL:
+                    pageScreenshot.setImage(browser.takeFullPageVerticalScreenshotScroll(coordinates));
+                    break;
+                case HORIZONTAL_SCROLL:
+                    pageScreenshot.setImage(browser.takeFullPageHorizontalScreenshotScroll(coordinates));
+                    break;
+                case FULL_SCROLL:
+                    pageScreenshot.setImage(browser.takeFullPageScreenshotScroll(coordinates));
+                    break;
+                // Covers VIEWPORT, which is the only mode allowed when the frame exceeds the viewport.
+                default:
+                    pageScreenshot.setImage(browser.takeFrameViewportScreenshot(coordinates));
+            }
+            return pageScreenshot;
+        } finally {
+            // Returns the driver to the parent context, also when the screenshot fails, so later
+            // lookups run outside the frame.
+            getWebdriver().switchTo().parentFrame();
         }
-        // Returns the driver to the parent context so later lookups run outside the frame.
-        getWebdriver().switchTo().parentFrame();
-        return pageScreenshot;
     }
 }
