@@ -33,6 +33,7 @@ import org.openqa.selenium.edge.EdgeDriver;
 import org.openqa.selenium.edge.EdgeOptions;
 import org.openqa.selenium.firefox.FirefoxDriver;
 import org.openqa.selenium.firefox.FirefoxOptions;
+import org.openqa.selenium.ie.ElementScrollBehavior;
 import org.openqa.selenium.ie.InternetExplorerDriver;
 import org.openqa.selenium.ie.InternetExplorerOptions;
 import org.openqa.selenium.remote.DesiredCapabilities;
@@ -120,7 +121,7 @@ public class WebDriverFactory {
                         final DesiredCapabilities desiredCapabilities = DesiredCapabilities.internetExplorer();
                         desiredCapabilities.setCapability("ignoreProtectedModeSettings", true);
                         desiredCapabilities.setCapability(InternetExplorerDriver.IGNORE_ZOOM_SETTING, true);
-                        desiredCapabilities.setCapability(InternetExplorerDriver.ELEMENT_SCROLL_BEHAVIOR, 1);
+                        desiredCapabilities.setCapability(InternetExplorerDriver.ELEMENT_SCROLL_BEHAVIOR, ElementScrollBehavior.BOTTOM.getValue());
                         desiredCapabilities.setCapability(InternetExplorerDriver.NATIVE_EVENTS, false);
                         addNeoloadCapIfNeeded(desiredCapabilities);
                         final InternetExplorerOptions internetExplorerOptions = new InternetExplorerOptions(desiredCapabilities);
@@ -129,9 +130,7 @@ public class WebDriverFactory {
                     case EDGE:
                         DesiredCapabilities desiredCapabilitiesEdge = DesiredCapabilities.edge();
                         desiredCapabilitiesEdge.setCapability("ignoreProtectedModeSettings", true);
-                        // The cast holds because addNeoloadCapIfNeeded returns the same instance
-                        // it was given.
-                        desiredCapabilitiesEdge = (DesiredCapabilities)addNeoloadCapIfNeeded(desiredCapabilitiesEdge);
+                        addNeoloadCapIfNeeded(desiredCapabilitiesEdge);
                         final EdgeOptions edgeOptions = new EdgeOptions();
                         edgeOptions.merge(desiredCapabilitiesEdge);
                         driver = new EdgeDriver(edgeOptions);
