@@ -11,29 +11,29 @@ import lanraVik.ch.selenium.framework.screenshot.utils.web.Coordinates;
  * Overloads default to a wait of 100 and device-pixel-ratio scaling on.
  */
 public class ShootFrame {
-    public PageSnapshot shoot(WebElement element, Capture capture){
-        return shoot(element, capture, true,100);
+    public PageSnapshot shoot(WebElement frame, Capture capture){
+        return shoot(frame, capture, true,100);
     }
 
-    public PageSnapshot shoot(WebElement element, Capture capture, int waitBeforeScreeshot){
-        return shoot(element, capture, true,waitBeforeScreeshot);
+    public PageSnapshot shoot(WebElement frame, Capture capture, int waitBeforeScreeshot){
+        return shoot(frame, capture, true,waitBeforeScreeshot);
     }
 
-    public PageSnapshot shoot(String element, Capture capture, boolean useDevicePixelRatio){
-        return shoot(element, capture, useDevicePixelRatio,100);
+    public PageSnapshot shoot(String frameId, Capture capture, boolean useDevicePixelRatio){
+        return shoot(frameId, capture, useDevicePixelRatio,100);
     }
 
-    public PageSnapshot shoot(String element, Capture capture, int waitBeforeScreeshot){
-        return shoot(element, capture, true,waitBeforeScreeshot);
+    public PageSnapshot shoot(String frameId, Capture capture, int waitBeforeScreeshot){
+        return shoot(frameId, capture, true,waitBeforeScreeshot);
     }
-    public PageSnapshot shoot(String element){
-        return shoot(element, Capture.VIEWPORT, true,100);
+    public PageSnapshot shoot(String frameId){
+        return shoot(frameId, Capture.VIEWPORT, true,100);
     }
     /**
      * Finds the frame by id; Selenium's findElement throws if no element matches.
      */
-    public PageSnapshot shoot(String element, Capture capture, boolean useDevicePixelRatio, int waitBeforeScreeshot) {
-        return shoot(getWebdriver().findElement(By.id(element)), capture, useDevicePixelRatio,waitBeforeScreeshot);
+    public PageSnapshot shoot(String frameId, Capture capture, boolean useDevicePixelRatio, int waitBeforeScreeshot) {
+        return shoot(getWebdriver().findElement(By.id(frameId)), capture, useDevicePixelRatio,waitBeforeScreeshot);
     }
 
     /**
