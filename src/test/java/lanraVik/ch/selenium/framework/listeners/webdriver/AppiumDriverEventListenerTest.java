@@ -35,7 +35,7 @@ import lanraVik.ch.selenium.framework.screenshot.utils.image.model.ImageData;
 import vendors.grid.NamedTestInfo;
 
 /**
- * The mobile job on Appium's fake driver, which shows the screen that mobile/app.xml describes.
+ * Mobile tests on Appium's fake driver, which shows the screen that mobile/app.xml describes.
  */
 class AppiumDriverEventListenerTest {
 
